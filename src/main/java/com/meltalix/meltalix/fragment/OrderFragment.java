@@ -1,0 +1,147 @@
+package com.meltalix.meltalix.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.meltalix.meltalix.R;
+
+/**
+ * Hosts three order tabs in R.id.order_fragment1. Each tab is added on first selection and
+ * afterwards only hidden or shown, so it keeps its list and does not reload on every switch.
+ */
+@SuppressLint("ResourceAsColor")
+public class OrderFragment extends Fragment implements OnClickListener {
+	private Fragment allCommentFragment = null;
+	private Fragment goodCommentFragment = null;
+	private Fragment middleCommentFragment = null;
+	private Fragment currentFragment = null;
+	FragmentTransaction transaction;
+	FragmentManager fm;
+	TextView tv_all, tv_good, tv_middle;
+	private ImageView iv_all, iv_good, iv_middle;
+	private View view;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.fragment_order, container, false);
+		// On restore the fragment manager re-creates the fragments it had added, so the first tab
+		// is added only on a fresh start.
+		if (savedInstanceState == null) {
+			allCommentFragment = new OrderNotDealFragment();
+			getFragmentManager().beginTransaction()
+					.add(R.id.order_fragment1, allCommentFragment).commit();
+			currentFragment = allCommentFragment;
+		}
+		initView();
+		return view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_notDeal:
+			switchFragment(currentFragment, allCommentFragment);
+			changeColor(1);
+			break;
+		case R.id.tv_confirm:
+			switchFragment(currentFragment, goodCommentFragment);
+			changeColor(2);
+			break;
+		case R.id.tv_send:
+			switchFragment(currentFragment, middleCommentFragment);
+			changeColor(3);
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	/**
+	 * Resets all three tabs before highlighting one; a value outside 1 to 3 leaves none
+	 * highlighted.
+	 */
+	private void changeColor(int i) {
+		tv_all.setTextColor(getResources().getColor(R.color.text_color));
+		tv_good.setTextColor(getResources().getColor(R.color.text_color));
+		tv_middle.setTextColor(getResources().getColor(R.color.text_color));
+		iv_all.setVisibility(View.GONE);
+		iv_good.setVisibility(View.GONE);
+		iv_middle.setVisibility(View.GONE);
+		switch (i) {
+		case 1:
+			tv_all.setTextColor(Color.RED);
+			iv_all.setVisibility(View.VISIBLE);
+			break;
+		case 2:
+			tv_good.setTextColor(Color.RED);
+			iv_good.setVisibility(View.VISIBLE);
+			break;
+		case 3:
+			tv_middle.setTextColor(Color.RED);
+			iv_middle.setVisibility(View.VISIBLE);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Does nothing if either fragment is null or both are the same.
+	 */
+	public void switchFragment(Fragment from, Fragment to) {
+		if (from != null && to != null) {
+			if (from != to) {
+				transaction = fm.beginTransaction();
+
+				if (!to.isAdded()) { // 先判断是否被add过
+					transaction.hide(from).add(R.id.order_fragment1, to)
+							.commit(); // 隐藏当前的fragment，add下一个到Activity中
+				} else {
+					transaction.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
+				}
+				currentFragment = to;
+			}
+		}
+	}
+
+	private void initView() {
+
+		tv_all = (TextView) view.findViewById(R.id.tv_notDeal);
+		// This initial highlight matches the first tab added in onCreateView, because changeColor
+		// is not called at start.
+		tv_all.setTextColor(Color.RED);
+		tv_all.setOnClickListener(this);
+
+		tv_good = (TextView) view.findViewById(R.id.tv_confirm);
+		tv_good.setOnClickListener(this);
+
+		tv_middle = (TextView) view.findViewById(R.id.tv_send);
+		tv_middle.setOnClickListener(this);
+
+		iv_all = (ImageView) view.findViewById(R.id.iv_notDeal);
+		iv_all.setVisibility(View.VISIBLE);
+		iv_good = (ImageView) view.findViewById(R.id.iv_confirm);
+		iv_middle = (ImageView) view.findViewById(R.id.iv_send);
+
+		fm = getFragmentManager();
+		transaction = fm.beginTransaction();
+
+		// New instances are made on each view creation; they reach the manager only when
+		// switchFragment adds them.
+		goodCommentFragment = new OrderConfirmFragment();
+		middleCommentFragment = new OrderSendFragment();
+	}
+}
