@@ -48,7 +48,6 @@ public class LoginActivity extends BaseActivity {
         if(!SharedPreferencesUtil.getData(this,"token","null").toString().equals("null")){
             if(SharedPreferencesUtil.getData(this,"ismodify","0").toString().equals("0")){
                 startActivity(intent);
-                SharedPreferencesUtil.saveData(this,"ismodify","0");
                 this.finish();
             }
         }
@@ -126,6 +125,7 @@ public class LoginActivity extends BaseActivity {
                 SharedPreferencesUtil.saveData(this,"shopname",shopName);
                 SharedPreferencesUtil.saveData(this,"phone",et_username.getText().toString());
                 SharedPreferencesUtil.saveData(this,"uid",uid);
+                SharedPreferencesUtil.saveData(this,"ismodify","0");
                 //下一步
                 msg.what = 1;
             }else{

@@ -90,7 +90,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         //初始化所有的fragment
         fm = getFragmentManager();
         transaction = fm.beginTransaction();
-        homeFragment = new HomeFragment();
+        homeFragment = currentFragment;
         orderFragment = new OrderFragment();
         userFragment = new UserFragment();
     }

@@ -1,6 +1,7 @@
 package com.meltalix.meltalix.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -90,6 +91,8 @@ public class MyStockActivity extends BaseActivity {
     protected void loadViewLayout() {
         setContentView(R.layout.activity_stock);
         setTitle("我的库存");
+        setRightMenuVisible(true);
+        tv_menu.setText("库存上传");
     }
 
     @Override
@@ -119,6 +122,11 @@ public class MyStockActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
 
+    }
+
+    @Override
+    protected void onRightButtonClick(View v) {
+        startActivity(new Intent(this, StockActivity.class));
     }
 
     /**

@@ -71,11 +71,10 @@ public class PriceListActivity extends BaseActivity {
 		context = PriceListActivity.this;
 		list = new ArrayList<PriceListBean>();
 		priceList = (ListView) findViewById(R.id.price_list);
-		// mkdir creates only the last folder. When "meltalixM" does not exist yet, it returns false,
-		// listFiles then yields null, and the check at 406 handles that.
+		// mkdirs creates "meltalixM" too when it does not exist yet.
 		path = new File(Environment.getExternalStorageDirectory().toString()+"/meltalixM/excel");
 		if(!path.exists()){
-            path.mkdir();
+            path.mkdirs();
         }
 		// Taken once when the screen opens. Files saved later are not seen by the downloaded check
 		// until the activity is created again.

@@ -141,9 +141,8 @@ public class TongJiActivity extends BaseActivity {
 
 	@Override
 	protected void loadData() {
-		// The first load sends an empty start and end, even though the fields already show a
-		// seven-day range. Later queries always send both dates.
-		query("", "");
+		// The first load queries the seven-day range the fields show.
+		query(tv_time_start.getText().toString() + HMS, tv_time_stop.getText().toString() + HMS);
 	}
 
 	/**
@@ -222,15 +221,8 @@ public class TongJiActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.tv_time_start:
 			dateListener = new DatePickerDialog.OnDateSetListener() {
-				// A new listener is built on every click, so mFired starts false for each dialog.
-				// The first onDateSet call is ignored; only later calls update the field and
-				// query.
-				boolean mFired = false;
-
 				@Override
 				public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-					// 两次的值一样就一次
-					if (mFired) {
 						// month is 0-based: month 2, day 5 give "03" and "05". month < 9 is the
 						// same test as month + 1 < 10.
 						String monthString = String.valueOf(month + 1);
@@ -245,9 +237,6 @@ public class TongJiActivity extends BaseActivity {
 						tv_time_start.setText(startTime);
 						query(startTime + HMS, tv_time_stop.getText().toString() + HMS);
 						Log.i("time", startTime + " 00:00:00");
-					} else {
-						mFired = true;
-					}
 				}
 			};
 			// Expects the field text as yyyy-MM-dd. The picker takes a 0-based month, hence the -
@@ -258,12 +247,8 @@ public class TongJiActivity extends BaseActivity {
 			break;
 		case R.id.tv_time_stop:
 			dateListener = new DatePickerDialog.OnDateSetListener() {
-				boolean mFired = false;
-
 				@Override
 				public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-					// 两次的值一样就一次
-					if (mFired) {
 						String monthString = String.valueOf(month + 1);
 						String dayString = String.valueOf(dayOfMonth);
 						if (month < 9) {
@@ -276,9 +261,6 @@ public class TongJiActivity extends BaseActivity {
 						tv_time_stop.setText(endTime);
 						query(tv_time_start.getText().toString() + HMS, endTime + HMS);
 
-					} else {
-						mFired = true;
-					}
 				}
 			};
 			String[] dateStrings2 = tv_time_stop.getText().toString().split("-");

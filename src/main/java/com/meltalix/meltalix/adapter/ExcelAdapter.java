@@ -36,7 +36,7 @@ public class ExcelAdapter extends BaseAdapter {
 		// Downloads are saved to, and opened from, this folder.
 		path = new File(Environment.getExternalStorageDirectory().toString() + "/meltalixM/excel");
 		if (!path.exists()) {	//在SD卡创建文件夹
-			path.mkdir();
+			path.mkdirs();
 		}
 		files = path.listFiles();
 	}

@@ -1,0 +1,68 @@
+package com.meltalix.meltalix;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.example.mylib.utils.SharedPreferencesUtil;
+import com.meltalix.meltalix.util.Constant;
+import com.meltalix.stub.ShopBackend;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the backend stand-in on a free port and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ShopBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new ShopBackend(0);
+        Constant.IpAddress = "http://127.0.0.1:" + backend.port() + "/sell/";
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Saves what a successful login saves. */
+    protected void loggedIn() {
+        SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), "uid", ShopBackend.UID);
+        SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), "token", backend.shopToken);
+        SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), "shopname", "天龙手机店");
+        SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), "phone", ShopBackend.PHONE);
+    }
+
+    /** Runs the main looper until the condition holds (worker threads answer in between). */
+    protected static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
