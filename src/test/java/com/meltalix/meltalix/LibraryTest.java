@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -115,11 +114,10 @@ public class LibraryTest extends AppTestBase {
             }
         });
         TextView state = (TextView) layout.findViewById(R.id.state_tv);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 60, 0));
+        touch(layout, MotionEvent.ACTION_DOWN, 10);
+        touch(layout, MotionEvent.ACTION_MOVE, 60);
         assertEquals("下拉刷新", state.getText().toString());
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 60, 0));
+        touch(layout, MotionEvent.ACTION_UP, 60);
         layout.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         layout.layout(0, 0, 300, 400);

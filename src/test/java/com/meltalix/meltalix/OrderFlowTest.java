@@ -1,13 +1,11 @@
 package com.meltalix.meltalix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +15,7 @@ import com.meltalix.meltalix.activity.MainActivity;
 import com.meltalix.stub.ShopBackend;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,7 +63,7 @@ public class OrderFlowTest extends AppTestBase {
     }
 
     private static View visible(View container) {
-        android.view.ViewGroup group = (android.view.ViewGroup) container;
+        ViewGroup group = (ViewGroup) container;
         for (int i = 0; i < group.getChildCount(); i++) {
             if (group.getChildAt(i).getVisibility() == View.VISIBLE) {
                 return group.getChildAt(i);
@@ -73,18 +72,13 @@ public class OrderFlowTest extends AppTestBase {
         return null;
     }
 
-    private static int count(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter == null ? -1 : adapter.getCount();
-    }
-
     @Test
     public void ordersMoveFromNotDealtToConfirmedToSent() {
         loggedIn();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.radio_order).performClick();
         until(() -> count(list(main)) == 2);
-        View row = list(main).getAdapter().getView(0, null, list(main));
+        View row = row(list(main), 0);
         assertEquals("订单号:201612010001", text(row, R.id.tv_orderNum));
 
         row.findViewById(R.id.bt_cancel).performClick();
@@ -98,7 +92,7 @@ public class OrderFlowTest extends AppTestBase {
 
         main.findViewById(R.id.tv_confirm).performClick();
         until(() -> count(list(main)) == 2);
-        list(main).getAdapter().getView(0, null, list(main)).findViewById(R.id.bt_confirm).performClick();
+        row(list(main), 0).findViewById(R.id.bt_confirm).performClick();
         until(() -> count(list(main)) == 1);
         assertEquals("3", order("201612010001").get("state"));
 
@@ -116,16 +110,15 @@ public class OrderFlowTest extends AppTestBase {
 
         PullToRefreshLayout layout = (PullToRefreshLayout) list(main).getParent();
         TextView state = (TextView) layout.findViewById(R.id.state_tv);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        touch(layout, MotionEvent.ACTION_DOWN, 10);
+        touch(layout, MotionEvent.ACTION_MOVE, 300);
         assertEquals("释放立即刷新", state.getText().toString());
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300, 0));
+        touch(layout, MotionEvent.ACTION_UP, 300);
         assertEquals("正在刷新…", state.getText().toString());
         until(() -> count(list(main)) == 3);
         assertEquals("刷新成功", state.getText().toString());
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("下拉刷新", state.getText().toString());
-        assertTrue(list(main).getTop() == 0);
+        assertEquals(0, list(main).getTop());
     }
 }

@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -50,19 +49,6 @@ public class ShopScreensTest extends AppTestBase {
     private <T extends Activity> T open(Class<T> type) {
         loggedIn();
         return Robolectric.setupActivity(type);
-    }
-
-    private static ListAdapter adapter(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static int count(ListView list) {
-        return adapter(list) == null ? -1 : adapter(list).getCount();
-    }
-
-    private static View row(ListView list, int position) {
-        return adapter(list).getView(position, null, list);
     }
 
     /** Views of the title bar and total bar, which BaseActivity.findViewById does not search. */

@@ -13,7 +13,6 @@ import java.net.URL;
  * 多线程下载：每个线程用 HTTP Range 取文件的一段，写入 saveDir 下与 url 同名的文件
  */
 public class Downloader {
-	private Context context;
 	private String downloadUrl;
 	private File saveFile;
 	private int threadNum;
@@ -22,7 +21,6 @@ public class Downloader {
 	private Exception error;
 
 	public Downloader(Context context, String downloadUrl, File saveDir, int threadNum) throws IOException {
-		this.context = context;
 		this.downloadUrl = downloadUrl;
 		this.threadNum = threadNum;
 		this.saveFile = new File(saveDir, downloadUrl.substring(downloadUrl.lastIndexOf('/') + 1));

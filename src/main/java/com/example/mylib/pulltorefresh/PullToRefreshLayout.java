@@ -151,23 +151,19 @@ public class PullToRefreshLayout extends ViewGroup {
 	 * 刷新结束：0 显示成功，其他显示失败，然后收起头部
 	 */
 	public void refreshFinish(int refreshResult) {
-		if (state != REFRESHING) {
-			return;
+		if (state == REFRESHING) {
+			showResultThenHide(refreshStateTextView, refreshResult == SUCCEED ? R.string.refresh_succeed : R.string.refresh_fail);
 		}
-		refreshStateTextView.setText(refreshResult == SUCCEED ? R.string.refresh_succeed : R.string.refresh_fail);
-		postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				hide();
-			}
-		}, 1000);
 	}
 
 	public void loadmoreFinish(int refreshResult) {
-		if (state != LOADING) {
-			return;
+		if (state == LOADING) {
+			showResultThenHide(loadStateTextView, refreshResult == SUCCEED ? R.string.load_succeed : R.string.load_fail);
 		}
-		loadStateTextView.setText(refreshResult == SUCCEED ? R.string.load_succeed : R.string.load_fail);
+	}
+
+	private void showResultThenHide(TextView stateTextView, int resultText) {
+		stateTextView.setText(resultText);
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
