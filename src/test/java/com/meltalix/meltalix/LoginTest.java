@@ -8,10 +8,12 @@ import android.widget.EditText;
 import com.example.mylib.utils.SharedPreferencesUtil;
 import com.meltalix.meltalix.activity.LoginActivity;
 import com.meltalix.meltalix.activity.MainActivity;
+import com.meltalix.meltalix.activity.MyPriceActivity;
 import com.meltalix.stub.ShopBackend;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
@@ -44,5 +46,22 @@ public class LoginTest extends AppTestBase {
         login.findViewById(R.id.bt_login).performClick();
         until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("null", SharedPreferencesUtil.getData(login, "token", "null"));
+    }
+
+    @Test
+    public void refusalsAndNetworkFailuresReachTheUser() {
+        loggedIn();
+        backend.shopToken = "renewed elsewhere";
+        Robolectric.setupActivity(MyPriceActivity.class);
+        until(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+
+        backend.stop();
+        SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), "token", "null");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_username)).setText(ShopBackend.PHONE);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+        login.findViewById(R.id.bt_login).performClick();
+        until(() -> ShadowToast.getTextOfLatestToast().startsWith("java.net.ConnectException"));
+        assertTrue(!login.isFinishing());
     }
 }

@@ -91,6 +91,19 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void scanNotOfTheOrderFormIsIgnored() {
+        MainActivity main = openMain();
+        for (String scanned : new String[] {"101,tk101", "101,tk101,12345678901"}) {
+            main.findViewById(R.id.iv_code).performClick();
+            Intent scan = nextStarted(main);
+            shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", scanned));
+        }
+        assertEquals("", ((EditText) main.findViewById(R.id.edit_code)).getText().toString());
+        main.findViewById(R.id.iv_confirm).performClick();
+        assertEquals("请数据有效的验证码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void meTabOpensScreensAndLogsOut() {
         MainActivity main = openMain();
         main.findViewById(R.id.radio_user).performClick();
