@@ -3,6 +3,7 @@ package com.meltalix.meltalix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.meltalix.meltalix.activity.MainActivity;
 import com.meltalix.meltalix.activity.MyStockActivity;
 import com.meltalix.meltalix.service.NotifyService;
 import com.zj.carowner.scanqrcode.CaptureActivity;
+import java.security.Permission;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,10 +56,35 @@ public class MainScreenTest extends AppTestBase {
         until(() -> shown(main, R.id.edit_code));
         assertEquals("kept", ((EditText) main.findViewById(R.id.edit_code)).getText().toString());
 
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再点击一次退出程序", ShadowToast.getTextOfLatestToast());
+        try {
+            Thread.sleep(2100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(!main.isFinishing());
-        // A second press within two seconds calls System.exit, which would end the test JVM.
+        // The next press exits; its System.exit is refused so that the test JVM goes on.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            fail("System.exit was not called");
+        } catch (SecurityException expected) {
+            assertTrue(main.isFinishing());
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     @Test

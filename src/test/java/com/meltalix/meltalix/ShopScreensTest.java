@@ -161,6 +161,8 @@ public class ShopScreensTest extends AppTestBase {
         ListView list = (ListView) activity.findViewById(R.id.listview_tongji);
         until(() -> count(list) == 2);
         assertEquals("订单号:2016110" + 10000, text(row(list, 0), R.id.tv_orderNum));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(text(row(list, 0), R.id.tv_orderTime).contains(today));
         assertEquals("总计金额:￥9376.00", text(frame(activity, R.id.tv_total), R.id.tv_total));
 
         frame(activity, R.id.tv_menu).performClick();
@@ -178,6 +180,13 @@ public class ShopScreensTest extends AppTestBase {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> count(list) == 5);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), text(activity, R.id.tv_time_start));
+
+        frame(activity, R.id.tv_menu).performClick();
+        AlertDialog reopened = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, reopened.getListView().getCheckedItemPosition());
+        reopened.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> count(list) == 4);
+        assertTrue(text(row(list, 0), R.id.tv_orderTime).contains(today));
     }
 
     @Test

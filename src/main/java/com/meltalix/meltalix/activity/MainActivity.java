@@ -145,7 +145,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     finish();
                     System.exit(0);
                 }else{
-                    eixtTime = 0l;
+                    eixtTime = System.currentTimeMillis();
                     ToastUtils.show(MainActivity.this,"再点击一次退出程序");
                 }
             }

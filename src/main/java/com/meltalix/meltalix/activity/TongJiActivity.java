@@ -101,7 +101,7 @@ public class TongJiActivity extends BaseActivity {
 	protected void onRightButtonClick(View v) {
 		super.onRightButtonClick(v);
 		final String[] items = { "本周", "最近半月", "最近一月", "最近半年" };
-		new AlertDialog.Builder(this).setTitle("选择日期").setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this).setTitle("选择日期").setSingleChoiceItems(items, item, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
