@@ -41,7 +41,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void tabsSwitchBackAsksAgainAndServiceStarts() {
+    public void tabsSwitchBackAsksAgainAndServiceStarts() throws InterruptedException {
         MainActivity main = openMain();
         assertEquals(NotifyService.class.getName(),
                 shadowOf(main).getNextStartedService().getComponent().getClassName());
@@ -59,11 +59,7 @@ public class MainScreenTest extends AppTestBase {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再点击一次退出程序", ShadowToast.getTextOfLatestToast());
-        try {
-            Thread.sleep(2100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        Thread.sleep(2100);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(!main.isFinishing());
         // The next press exits; its System.exit is refused so that the test JVM goes on.

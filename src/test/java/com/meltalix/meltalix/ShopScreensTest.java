@@ -34,6 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -161,7 +162,8 @@ public class ShopScreensTest extends AppTestBase {
         ListView list = (ListView) activity.findViewById(R.id.listview_tongji);
         until(() -> count(list) == 2);
         assertEquals("订单号:2016110" + 10000, text(row(list, 0), R.id.tv_orderNum));
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        SimpleDateFormat days = new SimpleDateFormat("yyyy-MM-dd");
+        String today = days.format(new Date());
         assertTrue(text(row(list, 0), R.id.tv_orderTime).contains(today));
         assertEquals("总计金额:￥9376.00", text(frame(activity, R.id.tv_total), R.id.tv_total));
 
@@ -179,7 +181,7 @@ public class ShopScreensTest extends AppTestBase {
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> count(list) == 5);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), text(activity, R.id.tv_time_start));
+        assertEquals(days.format(day.getTime()), text(activity, R.id.tv_time_start));
 
         frame(activity, R.id.tv_menu).performClick();
         AlertDialog reopened = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
