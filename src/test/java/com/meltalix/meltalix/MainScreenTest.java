@@ -1,6 +1,7 @@
 package com.meltalix.meltalix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -56,6 +57,7 @@ public class MainScreenTest extends AppTestBase {
         until(() -> shown(main, R.id.edit_code));
         assertEquals("kept", ((EditText) main.findViewById(R.id.edit_code)).getText().toString());
 
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再点击一次退出程序", ShadowToast.getTextOfLatestToast());

@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +99,20 @@ public class OrderFlowTest extends AppTestBase {
 
         main.findViewById(R.id.tv_send).performClick();
         until(() -> count(list(main)) == 2);
+    }
+
+    @Test
+    public void recreatedMainStillSwitchesMainAndOrderTabs() {
+        loggedIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.radio_order).performClick();
+        until(() -> count(list(screen.get())) == 2);
+        MainActivity main = screen.recreate().get();
+        main.findViewById(R.id.tv_send).performClick();
+        until(() -> count(list(main)) == 1);
+        assertEquals("订单号:201612030004", text(row(list(main), 0), R.id.tv_orderNum));
+        main.findViewById(R.id.radio_user).performClick();
+        until(() -> main.findViewById(R.id.bt_exitLogin) != null && main.findViewById(R.id.bt_exitLogin).isShown());
     }
 
     @Test

@@ -3,22 +3,25 @@ package com.meltalix.meltalix;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 
 import com.meltalix.meltalix.activity.AboutUsActivity;
 import com.meltalix.meltalix.activity.BalanceActivity;
@@ -31,6 +34,7 @@ import com.meltalix.meltalix.activity.TongJiActivity;
 import com.meltalix.stub.ShopBackend;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -91,6 +95,44 @@ public class ShopScreensTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> "回复:感谢您的好评".equals(text(row(all, 0), R.id.tv_replycontent)));
         assertEquals(1, replies.size());
+    }
+
+    @Test
+    public void recreatedCommentScreenStillSwitchesTabs() {
+        loggedIn();
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class).setup().recreate().get();
+        ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.comment_fragment);
+        activity.findViewById(R.id.tv_bad).performClick();
+        until(() -> tabs.getChildCount() == 2 && count((ListView) tabs.getChildAt(1)) == 1);
+        assertEquals("屏幕有划痕", text(row((ListView) tabs.getChildAt(1), 0), R.id.tv_comment));
+    }
+
+    @Test
+    public void myStockDropsTheLateReplyOfAnEarlierCategory() throws Exception {
+        MyStockActivity activity = open(MyStockActivity.class);
+        ListView categories = (ListView) activity.findViewById(R.id.listView);
+        ListView goods = (ListView) activity.findViewById(R.id.listView2);
+        until(() -> count(goods) == 2);
+        ListAdapter shown = goods.getAdapter();
+        Field field = MyStockActivity.class.getDeclaredField("myHandler");
+        field.setAccessible(true);
+        Handler replies = (Handler) field.get(activity);
+
+        categories.performItemClick(row(categories, 1), 1, 1);
+        for (int i = 0; i < 500 && !replies.hasMessages(4); i++) {
+            Thread.sleep(10);
+        }
+        synchronized (backend) {
+            // the reply for the second category waits until the first one's late reply is handled
+            categories.performItemClick(row(categories, 2), 2, 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(shown, goods.getAdapter());
+        }
+        until(() -> goods.getAdapter() != shown);
+        assertEquals(goods("5").get("goods_name"), text(row(goods, 0), R.id.tv_name));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
@@ -202,15 +244,18 @@ public class ShopScreensTest extends AppTestBase {
         assertEquals(R.drawable.download, iconOf(sheet, R.id.iv_download));
 
         sheet.findViewById(R.id.iv_download).performClick();
-        ProgressBar progress = (ProgressBar) sheet.findViewById(R.id.pbar);
-        until(() -> progress.getVisibility() == View.GONE);
-        assertEquals(progress.getMax(), progress.getProgress());
-        assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_open, iconOf(sheet, R.id.iv_download));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.pbar).getVisibility());
+        // the row is recycled for the other sheet while the download runs
+        adapter(list).getView(1, sheet, list);
+        until(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.download, iconOf(sheet, R.id.iv_download));
+        View done = row(list, 0);
+        assertEquals(View.GONE, done.findViewById(R.id.pbar).getVisibility());
+        assertEquals(R.drawable.ic_open, iconOf(done, R.id.iv_download));
         File file = new File(Environment.getExternalStorageDirectory(), "meltalixM/excel/201612.xls");
         assertArrayEquals(backend.sheets.get("201612.xls"), Files.readAllBytes(file.toPath()));
 
-        sheet.findViewById(R.id.iv_download).performClick();
+        done.findViewById(R.id.iv_download).performClick();
         Intent view = nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/vnd.ms-excel", view.getType());

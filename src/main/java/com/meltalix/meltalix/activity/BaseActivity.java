@@ -81,8 +81,9 @@ public abstract class BaseActivity extends Activity implements
 	}
 
 	public void showLoadingAnim(Context context) {
-		// A new dialog is made on each call, and disMissLoadingAnim closes only the most recent
-		// one.
+		// A new dialog is made on each call; an earlier one still showing is closed first, since
+		// disMissLoadingAnim closes only the most recent one.
+		disMissLoadingAnim();
 		dialog = new Dialog(context, R.style.customDialog);
 		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.pop_window_loading, null);
@@ -166,8 +167,11 @@ public abstract class BaseActivity extends Activity implements
 	// 显示读取数据
 	protected void showProgressDialog() {
 
-		// One dialog is reused across calls.
-		if (!this.isFinishing() && progressDialog == null) {
+		// One dialog is reused across calls; a finishing activity shows none.
+		if (this.isFinishing()) {
+			return;
+		}
+		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 		}
 		progressDialog.setTitle("正在读取数据");
@@ -186,11 +190,12 @@ public abstract class BaseActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		// The dialog is dismissed before super.onDestroy so it does not outlive the window.
+		// The dialogs are dismissed before super.onDestroy so they do not outlive the window.
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
+		disMissLoadingAnim();
 		super.onDestroy();
 
 	}

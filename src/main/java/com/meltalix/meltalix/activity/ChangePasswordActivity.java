@@ -73,11 +73,12 @@ public class ChangePasswordActivity extends BaseActivity {
 		btn_save.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Any empty field shows the same toast.
-				if (TextUtils.isEmpty(oldpwd.getText().toString())
-						|| TextUtils.isEmpty(newpwd.getText().toString())
-						|| TextUtils.isEmpty(confirmpwd.getText().toString())) {
+				// An empty field is named in its toast.
+				if (TextUtils.isEmpty(oldpwd.getText().toString())) {
 					ToastUtils.show(ChangePasswordActivity.this, "原始密码为空");
+				} else if (TextUtils.isEmpty(newpwd.getText().toString())
+						|| TextUtils.isEmpty(confirmpwd.getText().toString())) {
+					ToastUtils.show(ChangePasswordActivity.this, "新密码为空");
 				} else if (!newpwd.getText().toString()
 						.equals(confirmpwd.getText().toString())) {
 					ToastUtils.show(ChangePasswordActivity.this, "新密码不一致");

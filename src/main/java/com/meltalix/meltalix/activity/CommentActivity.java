@@ -37,16 +37,15 @@ public class CommentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.comment);
 		setTitle("评价管理");
-		// Only on a fresh start is the all-comments fragment added and made current.
-		if (savedInstanceState == null) {
-			getFragmentManager()
-					.beginTransaction()
-					.add(R.id.comment_fragment,
-							allCommentFragment = new AllCommentFragment(0))
-					.commit();
+		// The all-comments fragment is made current. On a restore, replace drops the tab fragments
+		// that the fragment manager re-created, so the tabs start again from the all tab.
+		getFragmentManager()
+				.beginTransaction()
+				.replace(R.id.comment_fragment,
+						allCommentFragment = new AllCommentFragment(0))
+				.commit();
 
-			currentFragment = allCommentFragment;
-		}
+		currentFragment = allCommentFragment;
 		initView();
 	}
 

@@ -49,7 +49,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
-                    .add(R.id.main_fragment,currentFragment = new HomeFragment())
+                    .add(R.id.main_fragment,currentFragment = new HomeFragment(), HomeFragment.class.getName())
                     .commit();
         }
 
@@ -90,9 +90,21 @@ public class MainActivity extends Activity implements View.OnClickListener{
         //初始化所有的fragment
         fm = getFragmentManager();
         transaction = fm.beginTransaction();
-        homeFragment = currentFragment;
-        orderFragment = new OrderFragment();
-        userFragment = new UserFragment();
+        homeFragment = restored(currentFragment != null ? currentFragment : new HomeFragment());
+        orderFragment = restored(new OrderFragment());
+        userFragment = restored(new UserFragment());
+    }
+
+    //重建时取回FragmentManager恢复的fragment，显示着的那个为当前fragment
+    private Fragment restored(Fragment fragment) {
+        Fragment found = fm.findFragmentByTag(fragment.getClass().getName());
+        if (found == null) {
+            return fragment;
+        }
+        if (!found.isHidden()) {
+            currentFragment = found;
+        }
+        return found;
     }
 
     @Override
@@ -124,7 +136,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             if (from != to) {
                 transaction = fm.beginTransaction();
                 if (!to.isAdded()) {
-                    transaction.hide(from).add(R.id.main_fragment, to).commit();
+                    transaction.hide(from).add(R.id.main_fragment, to, to.getClass().getName()).commit();
                 } else {
                     transaction.hide(from).show(to).commit();
                 }
@@ -149,10 +161,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     ToastUtils.show(MainActivity.this,"再点击一次退出程序");
                 }
             }
-
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     //创建退出对话框

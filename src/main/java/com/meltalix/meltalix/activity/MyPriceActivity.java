@@ -57,6 +57,11 @@ public class MyPriceActivity  extends BaseActivity{
                     disMissLoadingAnim();
                     break;
                 case 4:
+                    // A late reply for a series that is no longer selected is dropped.
+                    if (!msg.getData().getString("cid").equals(currentId)) {
+                        break;
+                    }
+                    phoneLists = (List<Map<String, String>>) msg.obj;
                     disMissLoadingAnim();
                     fillData2();
                 default:
@@ -179,9 +184,10 @@ public class MyPriceActivity  extends BaseActivity{
 
     //获取所有的手机
     protected void post2Server2() {
+        String cid = currentId;
         HashMap<String, String> params = new HashMap<String, String>();  //请求参数
         params.put("uid",SharedPreferencesUtil.getData(context,"uid","1").toString());
-        params.put("cid", currentId);
+        params.put("cid", cid);
         Message msg = new Message();
         try {
             HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendPostRequest("goods/sale", params,
@@ -196,15 +202,17 @@ public class MyPriceActivity  extends BaseActivity{
                 String result = jsonObject.getString("result");
 
                 JSONArray array = new JSONArray(result);
-                phoneLists = new ArrayList<Map<String,String>>();
+                List<Map<String, String>> list = new ArrayList<Map<String,String>>();
                 for(int i=0; i< array.length();i++){
                     JSONObject resultjsonObject = array.getJSONObject(i);  //所有的数据
                     Map<String,String> phoneList = new HashMap<String, String>(); //其中一个数据
                     phoneList.put("name",resultjsonObject.getString("goods_name").toString());
                     phoneList.put("price",resultjsonObject.getString("shop_price").toString());
-                    phoneLists.add(phoneList);
+                    list.add(phoneList);
                 }
                 msg.what = 4;
+                msg.obj = list;
+                msg.getData().putString("cid", cid);
             } else {
                 msg.what = 2;
                 msg.obj = jsonObject.getString("message");

@@ -69,6 +69,11 @@ public class MyStockActivity extends BaseActivity {
                     disMissLoadingAnim();
                     break;
                 case 4:
+                    // A late reply for a category that is no longer selected is dropped.
+                    if (!msg.getData().getString("cid").equals(currentId)) {
+                        break;
+                    }
+                    phoneLists = (List<Map<String, String>>) msg.obj;
                     disMissLoadingAnim();
                     fillData2();
                     break;
@@ -210,11 +215,12 @@ public class MyStockActivity extends BaseActivity {
     }
 
     protected void post2Server2() {
+        String cid = currentId;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", SharedPreferencesUtil.getData(context, "uid", "1").toString());
-        params.put("cid", currentId);
+        params.put("cid", cid);
         Log.e("uid", SharedPreferencesUtil.getData(context, "uid", "1").toString());
-        Log.e("cid", currentId);
+        Log.e("cid", cid);
         Message msg = new Message();
         try {
             HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendPostRequest("goods/lists", params, null);
@@ -226,9 +232,9 @@ public class MyStockActivity extends BaseActivity {
             if (jsonObject.getString("code").equals("200")) {
                 String result = jsonObject.getString("result");
                 JSONArray array = new JSONArray(result);
-                // A new list is built each time instead of clearing the old one. The adapter on
-                // screen keeps its own list until fillData2 swaps in a new adapter.
-                phoneLists = new ArrayList<Map<String, String>>();
+                // Each request builds its own list and hands it over with its cid in case 4. The
+                // adapter on screen keeps its own list until fillData2 swaps in a new adapter.
+                List<Map<String, String>> list = new ArrayList<Map<String, String>>();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject resultjsonObject = array.getJSONObject(i);
                     Map<String, String> phoneList = new HashMap<String, String>();
@@ -237,9 +243,11 @@ public class MyStockActivity extends BaseActivity {
                     phoneList.put("goods_id", resultjsonObject.getString("goods_id").toString());    //商品id
                     phoneList.put("name", resultjsonObject.getString("goods_name").toString());    //商品名称
                     phoneList.put("active", resultjsonObject.getString("active").toString());    //是否处于销售状态
-                    phoneLists.add(phoneList);
+                    list.add(phoneList);
                 }
                 msg.what = 4;
+                msg.obj = list;
+                msg.getData().putString("cid", cid);
             } else {
                 msg.what = 2;
                 msg.obj = jsonObject.getString("message");
@@ -253,7 +261,7 @@ public class MyStockActivity extends BaseActivity {
     }
 
     /**
-     * Runs in case 4, after phoneLists holds the newest result.
+     * Runs in case 4, after phoneLists holds the result of the selected category.
      */
     private void fillData2() {
         adapter2 = new AlAdapter(context, phoneLists, R.layout.item_mystock);

@@ -79,6 +79,9 @@ public class ExcelAdapter extends BaseAdapter {
 		// non-numeric size throws NumberFormatException.
 		holder.tv_size.setText(String.valueOf(Float.valueOf(list.get(position).getSize())/1024) +"kb");
 		holder.iv_download.setImageResource(list.get(position).isDownLoad() ? R.drawable.ic_open : R.drawable.download);
+		// The bar shows the download of the item that this row holds now, or nothing.
+		holder.pBar.setVisibility(list.get(position).getProgress() < 0 ? View.GONE : View.VISIBLE);
+		holder.pBar.setProgress(list.get(position).getProgress());
 		final ViewHolder finalHolder = holder;
 		// The listener is set again on every getView, so a recycled row always acts on its current
 		// position.
@@ -90,9 +93,12 @@ public class ExcelAdapter extends BaseAdapter {
 				if (list.get(position).isDownLoad()) {
 					// Assumes the file sits in path under the entry's filename.
 					context.startActivity(getExcelFileIntent(path.getPath()+"/"+list.get(position).getFilename()));
+				} else if (list.get(position).getProgress() >= 0) {
+					return;	// 正在下载，不再开始第二个
 				} else if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
 					String url = list.get(position).getFilepath();
-					finalHolder.pBar.setVisibility(View.VISIBLE);
+					list.get(position).setProgress(0);
+					notifyDataSetChanged();
 					MyDownLoadThread down = new MyDownLoadThread("http://"+url, path, finalHolder.pBar, finalHolder.iv_download, position);
 					down.start();
 					
@@ -127,7 +133,8 @@ public class ExcelAdapter extends BaseAdapter {
 
 	/**
 	 * The handler field is initialised when this thread object is constructed, which happens in
-	 * onClick on the main thread. handleMessage therefore runs there and may touch the views.
+	 * onClick on the main thread. handleMessage therefore runs there: it keeps the progress in the
+	 * item and redraws the rows, so it shows on whichever row holds the item.
 	 */
 	public class MyDownLoadThread extends Thread {
 
@@ -136,6 +143,7 @@ public class ExcelAdapter extends BaseAdapter {
 		String path;
 		File dir;
 		int position;
+		int length;
 		
 		public MyDownLoadThread(String path, File dir, ProgressBar pBar,ImageView iv_download,int position) {
 			this.pBar = pBar;
@@ -152,8 +160,7 @@ public class ExcelAdapter extends BaseAdapter {
 		public void run() {
 			try {
 				Downloader loader = new Downloader(context, path, dir, 5);
-				int length = loader.getFileSize();
-				pBar.setMax(length);
+				length = loader.getFileSize();
 				loader.download(new DownloadProgressListener() {
 
 					@Override
@@ -180,23 +187,24 @@ public class ExcelAdapter extends BaseAdapter {
 				switch (msg.what) {
 				case 10:
 					int size = msg.getData().getInt("size");
-					pBar.setProgress(size);
-					float result = (float) pBar.getProgress() / pBar.getMax();
+					float result = (float) size / length;
 					int p = (int) (result * 100);
+					list.get(position).setProgress(p);
 
 					// Completion is detected only when progress equals the size from getFileSize.
 					// Marking the bean makes later binds show the open icon.
-					if (pBar.getProgress() == pBar.getMax()) {
+					if (size == length) {
 						Toast.makeText(context, R.string.success, Toast.LENGTH_LONG).show();
-						iv_download.setImageResource(R.drawable.ic_open);
 						list.get(position).setDownLoad(true);
-						pBar.setVisibility(View.GONE);
-						
+						list.get(position).setProgress(-1);
 					}
+					notifyDataSetChanged();
 					break;
 				case 11:
 					Toast toast = Toast.makeText(context, R.string.error, Toast.LENGTH_LONG);
 					toast.show();
+					list.get(position).setProgress(-1);
+					notifyDataSetChanged();
 					break;
 
 				}

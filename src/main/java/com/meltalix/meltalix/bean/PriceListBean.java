@@ -9,6 +9,7 @@ public class PriceListBean {
 	private String add_time;
 	private String size;
 	private boolean downLoad;
+	private int progress = -1;	//下载进度（百分比），-1 为未在下载
 
 	public String getFilename() {
 		return filename;
@@ -48,5 +49,13 @@ public class PriceListBean {
 
 	public void setDownLoad(boolean downLoad) {
 		this.downLoad = downLoad;
+	}
+
+	public int getProgress() {
+		return progress;
+	}
+
+	public void setProgress(int progress) {
+		this.progress = progress;
 	}
 }

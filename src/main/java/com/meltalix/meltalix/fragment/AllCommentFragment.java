@@ -47,13 +47,21 @@ public class AllCommentFragment extends Fragment {
 	 */
 	int flag = 0;
 	
+	public AllCommentFragment() {
+	}
+
 	public AllCommentFragment(int flag){
 		this.flag = flag;
+		// Kept in the arguments too, so a fragment that the system re-creates lists the same comments.
+		Bundle args = new Bundle();
+		args.putInt("flag", flag);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		flag = getArguments().getInt("flag");
 
 		view = inflater.inflate(R.layout.all_comment, container, false);
 		initView();

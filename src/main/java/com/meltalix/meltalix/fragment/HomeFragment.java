@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			
 		case R.id.iv_confirm://确认消费
 			 intent = new Intent(getActivity(), ConfirmActivity.class);
-			if(order_sn != "" && uid != ""){
+			if(!order_sn.equals("") && !uid.equals("")){
 				intent.putExtra("uid", uid);
 				intent.putExtra("token", token);
 				intent.putExtra("order_sn", order_sn);

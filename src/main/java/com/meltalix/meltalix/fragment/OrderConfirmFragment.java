@@ -54,7 +54,7 @@ public class OrderConfirmFragment extends Fragment {
 
 	// 加载数据
 	private void LoadData() {
-		// myHandler closes this after every message, and post2Server always sends exactly one.
+		// myHandler closes this on the reply, and post2Server always sends exactly one.
 		loadingAnim.show();
 		new Thread(new Runnable() {
 
@@ -153,8 +153,9 @@ public class OrderConfirmFragment extends Fragment {
 			// This class never sets what 4; only code given this handler, such as the adapter, can
 			// request this reload.
 			case 4:
+				// The reload's own reply ends the spinner that it shows.
 				LoadData();
-				break;
+				return;
 
 			}
 			loadingAnim.close();

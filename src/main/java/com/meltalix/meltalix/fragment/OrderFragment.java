@@ -35,14 +35,12 @@ public class OrderFragment extends Fragment implements OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_order, container, false);
-		// On restore the fragment manager re-creates the fragments it had added, so the first tab
-		// is added only on a fresh start.
-		if (savedInstanceState == null) {
-			allCommentFragment = new OrderNotDealFragment();
-			getFragmentManager().beginTransaction()
-					.add(R.id.order_fragment1, allCommentFragment).commit();
-			currentFragment = allCommentFragment;
-		}
+		// On restore the fragment manager re-creates the fragments it had added; replace drops them,
+		// so the tabs start again from the first one.
+		allCommentFragment = new OrderNotDealFragment();
+		getFragmentManager().beginTransaction()
+				.replace(R.id.order_fragment1, allCommentFragment).commit();
+		currentFragment = allCommentFragment;
 		initView();
 		return view;
 	}

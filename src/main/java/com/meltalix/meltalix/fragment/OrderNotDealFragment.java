@@ -56,9 +56,6 @@ public class OrderNotDealFragment extends Fragment {
 
 	// 加载数据
 	private void loadData() {
-		// Replaced before each request so a refresh never appends to an earlier load's rows; the
-		// worker thread then fills it.
-		list = new ArrayList<OrderNotDealBean>();
 		loadingAnim.show();
 		new Thread(new Runnable() {
 
@@ -80,8 +77,8 @@ public class OrderNotDealFragment extends Fragment {
 	}
 
 	/**
-	 * Worker-thread side; sends exactly one message: what 1 with list filled, 2 with the server
-	 * message, 3 with the exception text.
+	 * Worker-thread side; sends exactly one message: what 1 with its own new list of rows, 2 with
+	 * the server message, 3 with the exception text.
 	 */
 	protected void post2Server(HashMap<String, String> params) {
 		Message msg = new Message();
@@ -99,6 +96,8 @@ public class OrderNotDealFragment extends Fragment {
 				String result = jsonObject.getString("result");
 				Log.i("result", "result:" + result);
 				JSONArray array = new JSONArray(result);
+				// Each load fills a list of its own, so overlapping loads never add to one list.
+				List<OrderNotDealBean> list = new ArrayList<OrderNotDealBean>();
 				for (int i = 0; i < array.length(); i++) {
 					OrderNotDealBean bean = new OrderNotDealBean();
 					JSONObject resultjsonObject = array.getJSONObject(i);
@@ -125,6 +124,7 @@ public class OrderNotDealFragment extends Fragment {
 					list.add(bean);
 				}
 				msg.what = 1;
+				msg.obj = list;
 			} else {
 				msg.what = 2;
 				msg.obj = jsonObject.getString("message");
@@ -146,6 +146,7 @@ public class OrderNotDealFragment extends Fragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				list = (List<OrderNotDealBean>) msg.obj;
 				OrderNotDealAdapter adapter = new OrderNotDealAdapter(context,
 						list, myHandler);
 				adapter.notifyDataSetChanged();
@@ -160,11 +161,12 @@ public class OrderNotDealFragment extends Fragment {
 			// This class never sets what 4; code holding this handler, such as the adapter, sends
 			// it to reload.
 			case 4:
+				// The reload's own reply ends the spinner that it shows.
 				loadData();
-				break;
+				return;
 
 			}
-			// Runs for every message so the spinner and the refresh header always end.
+			// Runs for every other message so the spinner and the refresh header always end.
 			loadingAnim.close();
 			ptrl.refreshFinish(0);
 		}

@@ -5,7 +5,7 @@ public class Constant {
     /**
      * Base address of the backend; it ends with a slash so request paths can be appended directly.
      */
-    public static String IpAddress = "http://api.shop-backend.example/sell/";
+    public static String IpAddress = "https://api.shop-backend.example/sell/";
 
     //下载文件存放的地址
     public static String downPath = "/sdcard/meltalixM/";

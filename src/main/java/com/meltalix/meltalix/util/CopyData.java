@@ -100,16 +100,23 @@ public class CopyData {
                 }
                 // 清空缓存
                 outputStream.flush();
-                // 关闭输入输出流
-                outputStream.close();
-                in.close();
             }
 
         } catch (FileNotFoundException e) {
             // Errors are only printed, so the caller cannot tell whether the copy succeeded.
             e.printStackTrace();
         } catch (IOException e) {
+            // A copy cut short is removed, so that a later call copies the file again.
+            desFile.delete();
             e.printStackTrace();
+        } finally {
+            // 关闭输入输出流
+            try {
+                if (outputStream != null) outputStream.close();
+                if (in != null) in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
