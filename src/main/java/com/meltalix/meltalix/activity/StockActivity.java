@@ -60,12 +60,6 @@ public class StockActivity extends BaseActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// Fresh lists are assigned before every load, so values from the previous
-						// category never mix in. The old adapter keeps the old PhoneList until
-						// fillData2 runs.
-						PhoneList = new ArrayList<String>();
-						countList = new ArrayList<Integer>();
-						idList = new ArrayList<Integer>();
 						get2Server2();
 					}
 				}).start();
@@ -79,6 +73,15 @@ public class StockActivity extends BaseActivity {
 				disMissLoadingAnim();
 				break;
 			case 4:
+				// A late reply for a category that is no longer selected is dropped. Each load
+				// hands over lists of its own, so values of two loads never mix. The old adapter
+				// keeps the old PhoneList until fillData2 runs.
+				if (!msg.getData().getString("cid").equals(currentId)) {
+					break;
+				}
+				PhoneList = msg.getData().getStringArrayList("names");
+				countList = msg.getData().getIntegerArrayList("counts");
+				idList = msg.getData().getIntegerArrayList("ids");
 				fillData2();
 				disMissLoadingAnim();
 				break;
@@ -176,9 +179,6 @@ public class StockActivity extends BaseActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						PhoneList = new ArrayList<String>();
-						countList = new ArrayList<Integer>();
-						idList = new ArrayList<Integer>();
 						get2Server2();
 					}
 				}).start();
@@ -197,13 +197,16 @@ public class StockActivity extends BaseActivity {
 	}
 
 	/**
-	 * Expects PhoneList, countList and idList to be assigned already; both callers assign them
-	 * right before.
+	 * Fills lists of its own and hands them over in case 4 with the category they belong to.
 	 */
 	protected void get2Server2() {
+		String cid = currentId;
+		ArrayList<String> PhoneList = new ArrayList<String>();
+		ArrayList<Integer> countList = new ArrayList<Integer>();
+		ArrayList<Integer> idList = new ArrayList<Integer>();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid",SharedPreferencesUtil.getData(context, "uid", "1").toString());
-		params.put("cid", currentId);
+		params.put("cid", cid);
 		Message msg = new Message();
 		try {
 			HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendPostRequest("goods/mystore", params, null);
@@ -218,11 +221,15 @@ public class StockActivity extends BaseActivity {
 					JSONObject resultjsonObject = array.getJSONObject(i);
 					PhoneList.add(resultjsonObject.getString("goods_name").toString());
 					// A non-number makes Integer.valueOf throw partway through an item, so case 3
-					// is sent and the three lists can end up differing in length by one.
+					// is sent and this load's lists, which can differ in length by one, are dropped.
 					countList.add(Integer.valueOf(resultjsonObject.getString("goods_number").toString()));
 					idList.add(Integer.valueOf(resultjsonObject.getString("goods_id").toString()));
 				}
 				msg.what = 4;
+				msg.getData().putString("cid", cid);
+				msg.getData().putStringArrayList("names", PhoneList);
+				msg.getData().putIntegerArrayList("counts", countList);
+				msg.getData().putIntegerArrayList("ids", idList);
 			} else {
 				msg.what = 2;
 				msg.obj = jsonObject.getString("message");

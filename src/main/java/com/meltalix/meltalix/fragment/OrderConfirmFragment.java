@@ -92,8 +92,9 @@ public class OrderConfirmFragment extends Fragment {
 				String result = jsonObject.getString("result");
 				Log.i("result", "result:" + result);
 				JSONArray array = new JSONArray(result);
-				// A failure before this line keeps the previous list.
-				list = new ArrayList<OrderNotDealBean>();
+				// Each load fills a list of its own, so overlapping loads never add to one list; a
+				// failure keeps the previous list.
+				List<OrderNotDealBean> list = new ArrayList<OrderNotDealBean>();
 				for (int i = 0; i < array.length(); i++) {
 					OrderNotDealBean bean = new OrderNotDealBean();
 					JSONObject resultjsonObject = array.getJSONObject(i);
@@ -118,6 +119,7 @@ public class OrderConfirmFragment extends Fragment {
 					list.add(bean);
 				}
 				msg.what = 1;
+				msg.obj = list;
 			}else {
 				msg.what = 2;
 				msg.obj = jsonObject.getString("message");
@@ -140,6 +142,7 @@ public class OrderConfirmFragment extends Fragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				list = (List<OrderNotDealBean>) msg.obj;
 				OrderConfirmAdapter adapter = new OrderConfirmAdapter(context,
 						list,myHandler);
 				listview_all.setAdapter(adapter);
