@@ -82,7 +82,6 @@ public class ExcelAdapter extends BaseAdapter {
 		// The bar shows the download of the item that this row holds now, or nothing.
 		holder.pBar.setVisibility(list.get(position).getProgress() < 0 ? View.GONE : View.VISIBLE);
 		holder.pBar.setProgress(list.get(position).getProgress());
-		final ViewHolder finalHolder = holder;
 		// The listener is set again on every getView, so a recycled row always acts on its current
 		// position.
 		holder.iv_download.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +98,7 @@ public class ExcelAdapter extends BaseAdapter {
 					String url = list.get(position).getFilepath();
 					list.get(position).setProgress(0);
 					notifyDataSetChanged();
-					MyDownLoadThread down = new MyDownLoadThread("http://"+url, path, finalHolder.pBar, finalHolder.iv_download, position);
+					MyDownLoadThread down = new MyDownLoadThread("http://"+url, path, position);
 					down.start();
 					
 				} else {
@@ -138,16 +137,12 @@ public class ExcelAdapter extends BaseAdapter {
 	 */
 	public class MyDownLoadThread extends Thread {
 
-		private ProgressBar pBar;
-		private ImageView iv_download;
 		String path;
 		File dir;
 		int position;
 		int length;
 		
-		public MyDownLoadThread(String path, File dir, ProgressBar pBar,ImageView iv_download,int position) {
-			this.pBar = pBar;
-			this.iv_download = iv_download;
+		public MyDownLoadThread(String path, File dir, int position) {
 			this.path = path;
 			this.dir = dir;
 			this.position = position;
