@@ -57,14 +57,14 @@ public class OrderNotDealAdapter extends BaseAdapter {
 
     @SuppressWarnings("deprecation")
 	@Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         final ViewHolder holder;
         // Inflate and look up child views only for a new row. The holder is kept in the view's tag
         // for later reuse.
         if (null == convertView) {
             convertView = LayoutInflater.from(context).inflate(
-                    R.layout.order_item, arg2, false);
+                    R.layout.order_item, parent, false);
             holder = new ViewHolder();
             holder.tv_orderNum = (TextView) convertView
                     .findViewById(R.id.tv_orderNum);
@@ -123,24 +123,22 @@ public class OrderNotDealAdapter extends BaseAdapter {
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						String result = new String(responseBody);
 						Log.e("result", result);
-						JSONObject temp;
 						try {
-							temp = new JSONObject(result);
+							JSONObject json = new JSONObject(result);
 							// Only a code of "200" counts as accepted. A body without "code"
 							// throws JSONException and falls to the catch below.
-							if(temp.getString("code").equals("200")){
+							if(json.getString("code").equals("200")){
 								ToastUtils.show(context, "接单成功");
 								// What 4 means "order accepted". The owner's handler decides what
 								// happens next.
-								Message msg = Message.obtain(myHandler, 4);
-								msg.sendToTarget();
+								Message.obtain(myHandler, 4).sendToTarget();
 							}else{
 								ToastUtils.show(context, "接单失败，请确保网络通畅");
 							}
 								
-						} catch (JSONException e1) {
-							e1.printStackTrace();
-							ToastUtils.show(context, "接单失败，请确保网络通畅" + e1.toString());
+						} catch (JSONException e) {
+							e.printStackTrace();
+							ToastUtils.show(context, "接单失败，请确保网络通畅" + e.toString());
 						}
 					}
 					@Override

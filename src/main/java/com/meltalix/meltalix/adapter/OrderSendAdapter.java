@@ -43,13 +43,13 @@ public class OrderSendAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		final ViewHolder holder;
 		// Inflate and look up child views only for a new row. Recycled rows reuse the holder kept
 		// in the tag.
 		if(null==convertView){
-			convertView=LayoutInflater.from(context).inflate(R.layout.order_send_item, arg2, false);
+			convertView=LayoutInflater.from(context).inflate(R.layout.order_send_item, parent, false);
 			holder=new ViewHolder();
 			holder.tv_orderNum=(TextView) convertView.findViewById(R.id.tv_orderNum);
 			holder.tv_userName=(TextView) convertView.findViewById(R.id.tv_userName);

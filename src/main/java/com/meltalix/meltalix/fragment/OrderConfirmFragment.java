@@ -48,12 +48,12 @@ public class OrderConfirmFragment extends Fragment {
 		view = inflater.inflate(R.layout.order_notdeal, container, false);
 
 		initView();
-		LoadData();
+		loadData();
 		return view;
 	}
 
 	// 加载数据
-	private void LoadData() {
+	private void loadData() {
 		// myHandler closes this on the reply, and post2Server always sends exactly one.
 		loadingAnim.show();
 		new Thread(new Runnable() {
@@ -157,12 +157,12 @@ public class OrderConfirmFragment extends Fragment {
 			// request this reload.
 			case 4:
 				// The reload's own reply ends the spinner that it shows.
-				LoadData();
+				loadData();
 				return;
 
 			}
 			loadingAnim.close();
-			ptrl.refreshFinish(0);
+			ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 	};
 	
@@ -174,12 +174,12 @@ public class OrderConfirmFragment extends Fragment {
 
 			@Override
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-				LoadData();
+				loadData();
 			}
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
 			}
 		});

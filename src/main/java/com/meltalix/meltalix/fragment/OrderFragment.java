@@ -21,14 +21,14 @@ import com.meltalix.meltalix.R;
  */
 @SuppressLint("ResourceAsColor")
 public class OrderFragment extends Fragment implements OnClickListener {
-	private Fragment allCommentFragment = null;
-	private Fragment goodCommentFragment = null;
-	private Fragment middleCommentFragment = null;
+	private Fragment notDealFragment = null;
+	private Fragment confirmFragment = null;
+	private Fragment sendFragment = null;
 	private Fragment currentFragment = null;
 	FragmentTransaction transaction;
 	FragmentManager fm;
-	TextView tv_all, tv_good, tv_middle;
-	private ImageView iv_all, iv_good, iv_middle;
+	TextView tv_notDeal, tv_confirm, tv_send;
+	private ImageView iv_notDeal, iv_confirm, iv_send;
 	private View view;
 
 	@Override
@@ -37,10 +37,10 @@ public class OrderFragment extends Fragment implements OnClickListener {
 		view = inflater.inflate(R.layout.fragment_order, container, false);
 		// On restore the fragment manager re-creates the fragments it had added; replace drops them,
 		// so the tabs start again from the first one.
-		allCommentFragment = new OrderNotDealFragment();
+		notDealFragment = new OrderNotDealFragment();
 		getFragmentManager().beginTransaction()
-				.replace(R.id.order_fragment1, allCommentFragment).commit();
-		currentFragment = allCommentFragment;
+				.replace(R.id.order_fragment1, notDealFragment).commit();
+		currentFragment = notDealFragment;
 		initView();
 		return view;
 	}
@@ -49,15 +49,15 @@ public class OrderFragment extends Fragment implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_notDeal:
-			switchFragment(currentFragment, allCommentFragment);
+			switchFragment(currentFragment, notDealFragment);
 			changeColor(1);
 			break;
 		case R.id.tv_confirm:
-			switchFragment(currentFragment, goodCommentFragment);
+			switchFragment(currentFragment, confirmFragment);
 			changeColor(2);
 			break;
 		case R.id.tv_send:
-			switchFragment(currentFragment, middleCommentFragment);
+			switchFragment(currentFragment, sendFragment);
 			changeColor(3);
 			break;
 		default:
@@ -71,24 +71,24 @@ public class OrderFragment extends Fragment implements OnClickListener {
 	 * highlighted.
 	 */
 	private void changeColor(int i) {
-		tv_all.setTextColor(getResources().getColor(R.color.text_color));
-		tv_good.setTextColor(getResources().getColor(R.color.text_color));
-		tv_middle.setTextColor(getResources().getColor(R.color.text_color));
-		iv_all.setVisibility(View.GONE);
-		iv_good.setVisibility(View.GONE);
-		iv_middle.setVisibility(View.GONE);
+		tv_notDeal.setTextColor(getResources().getColor(R.color.text_color));
+		tv_confirm.setTextColor(getResources().getColor(R.color.text_color));
+		tv_send.setTextColor(getResources().getColor(R.color.text_color));
+		iv_notDeal.setVisibility(View.GONE);
+		iv_confirm.setVisibility(View.GONE);
+		iv_send.setVisibility(View.GONE);
 		switch (i) {
 		case 1:
-			tv_all.setTextColor(Color.RED);
-			iv_all.setVisibility(View.VISIBLE);
+			tv_notDeal.setTextColor(Color.RED);
+			iv_notDeal.setVisibility(View.VISIBLE);
 			break;
 		case 2:
-			tv_good.setTextColor(Color.RED);
-			iv_good.setVisibility(View.VISIBLE);
+			tv_confirm.setTextColor(Color.RED);
+			iv_confirm.setVisibility(View.VISIBLE);
 			break;
 		case 3:
-			tv_middle.setTextColor(Color.RED);
-			iv_middle.setVisibility(View.VISIBLE);
+			tv_send.setTextColor(Color.RED);
+			iv_send.setVisibility(View.VISIBLE);
 			break;
 
 		default:
@@ -117,29 +117,29 @@ public class OrderFragment extends Fragment implements OnClickListener {
 
 	private void initView() {
 
-		tv_all = (TextView) view.findViewById(R.id.tv_notDeal);
+		tv_notDeal = (TextView) view.findViewById(R.id.tv_notDeal);
 		// This initial highlight matches the first tab added in onCreateView, because changeColor
 		// is not called at start.
-		tv_all.setTextColor(Color.RED);
-		tv_all.setOnClickListener(this);
+		tv_notDeal.setTextColor(Color.RED);
+		tv_notDeal.setOnClickListener(this);
 
-		tv_good = (TextView) view.findViewById(R.id.tv_confirm);
-		tv_good.setOnClickListener(this);
+		tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
+		tv_confirm.setOnClickListener(this);
 
-		tv_middle = (TextView) view.findViewById(R.id.tv_send);
-		tv_middle.setOnClickListener(this);
+		tv_send = (TextView) view.findViewById(R.id.tv_send);
+		tv_send.setOnClickListener(this);
 
-		iv_all = (ImageView) view.findViewById(R.id.iv_notDeal);
-		iv_all.setVisibility(View.VISIBLE);
-		iv_good = (ImageView) view.findViewById(R.id.iv_confirm);
-		iv_middle = (ImageView) view.findViewById(R.id.iv_send);
+		iv_notDeal = (ImageView) view.findViewById(R.id.iv_notDeal);
+		iv_notDeal.setVisibility(View.VISIBLE);
+		iv_confirm = (ImageView) view.findViewById(R.id.iv_confirm);
+		iv_send = (ImageView) view.findViewById(R.id.iv_send);
 
 		fm = getFragmentManager();
 		transaction = fm.beginTransaction();
 
 		// New instances are made on each view creation; they reach the manager only when
 		// switchFragment adds them.
-		goodCommentFragment = new OrderConfirmFragment();
-		middleCommentFragment = new OrderSendFragment();
+		confirmFragment = new OrderConfirmFragment();
+		sendFragment = new OrderSendFragment();
 	}
 }

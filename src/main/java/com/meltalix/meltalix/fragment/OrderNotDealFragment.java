@@ -168,7 +168,7 @@ public class OrderNotDealFragment extends Fragment {
 			}
 			// Runs for every other message so the spinner and the refresh header always end.
 			loadingAnim.close();
-			ptrl.refreshFinish(0);
+			ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 	};
 
@@ -186,7 +186,7 @@ public class OrderNotDealFragment extends Fragment {
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		});
 		listview_all = (ListView) ptrl.getPullableView();

@@ -48,12 +48,12 @@ public class OrderSendFragment extends Fragment {
 		view = inflater.inflate(R.layout.order_notdeal, container, false);
 
 		initView();
-		LoadData();
+		loadData();
 		return view;
 	}
 
 	// 加载数据
-	private void LoadData() {
+	private void loadData() {
 		// myHandler closes this after every message, and post2Server always sends exactly one.
 		loadingAnim.show();
 		new Thread(new Runnable() {
@@ -159,7 +159,7 @@ public class OrderSendFragment extends Fragment {
 				break;
 			}
 			loadingAnim.close();
-			ptrl.refreshFinish(0);
+			ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 	};
 	
@@ -171,12 +171,12 @@ public class OrderSendFragment extends Fragment {
 
 			@Override
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-				LoadData();
+				loadData();
 			}
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
 			}
 		});
