@@ -30,7 +30,7 @@ public abstract class BaseActivity extends Activity implements
 	RelativeLayout rl_titlebar, rl_total;
 
 	ButtonClick buttonClick;
-	private View inflate;
+	private View inflatedLayout;
 	ProgressDialog progressDialog;
 	Dialog dialog;
 
@@ -82,8 +82,8 @@ public abstract class BaseActivity extends Activity implements
 
 	public void showLoadingAnim(Context context) {
 		// A new dialog is made on each call; an earlier one still showing is closed first, since
-		// disMissLoadingAnim closes only the most recent one.
-		disMissLoadingAnim();
+		// dismissLoadingAnim closes only the most recent one.
+		dismissLoadingAnim();
 		dialog = new Dialog(context, R.style.customDialog);
 		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.pop_window_loading, null);
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends Activity implements
 		dialog.show();
 	}
 
-	public void disMissLoadingAnim() {
+	public void dismissLoadingAnim() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -104,15 +104,15 @@ public abstract class BaseActivity extends Activity implements
 	public void setContentView(int layoutResID) {
 		// The inflated view is kept so findViewById can search it and setContentView(View) can add
 		// it.
-		inflate = getLayoutInflater().inflate(layoutResID, null);
-		setContentView(inflate);
+		inflatedLayout = getLayoutInflater().inflate(layoutResID, null);
+		setContentView(inflatedLayout);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		// Replaces any earlier content with the view last inflated by setContentView(int).
 		layout_content.removeAllViews();
-		layout_content.addView(inflate);
+		layout_content.addView(inflatedLayout);
 	}
 
 	public void setTitleBarVisible(boolean isVisible) {
@@ -147,7 +147,7 @@ public abstract class BaseActivity extends Activity implements
 	public View findViewById(int id) {
 		// This searches only the subclass layout, so it needs setContentView(int) to have run
 		// first.
-		return inflate.findViewById(id);
+		return inflatedLayout.findViewById(id);
 	}
 
 	private class ButtonClick implements OnClickListener {
@@ -195,7 +195,7 @@ public abstract class BaseActivity extends Activity implements
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
-		disMissLoadingAnim();
+		dismissLoadingAnim();
 		super.onDestroy();
 
 	}

@@ -34,7 +34,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	 * text, all sent from post2Server.
 	 */
 	Handler myHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:

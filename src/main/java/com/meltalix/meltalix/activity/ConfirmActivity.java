@@ -45,7 +45,7 @@ public class ConfirmActivity extends BaseActivity {
 	 */
 	Handler myHandler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
@@ -72,7 +72,7 @@ public class ConfirmActivity extends BaseActivity {
 				break;
 			}
 			// This runs for every message, so the loading dialog closes whatever the outcome.
-			disMissLoadingAnim();
+			dismissLoadingAnim();
 		}
 	};
 
@@ -189,8 +189,7 @@ public class ConfirmActivity extends BaseActivity {
 			JSONObject jsonObject = new JSONObject(allresult);
 			conn.disconnect();
 			if (jsonObject.getString("code").equals("200")) {
-				String result = jsonObject.getString("message");
-				msg.obj = result;
+				msg.obj = jsonObject.getString("message");
 				msg.what = 4;
 			} else {
 				// A failure here reuses case 2, which also shows the fail panel and hides the

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 //登陆界面
 public class LoginActivity extends BaseActivity {
 
-    private Button iv_qqlogin;//登陆按钮
+    private Button btn_login;//登陆按钮
 
     EditText et_username;//输入用户名
     EditText et_pwd;     //输入密码
@@ -38,8 +38,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void findViewById() {
 
-        iv_qqlogin = (Button)findViewById(R.id.bt_login);
-        iv_qqlogin.setOnClickListener(this);
+        btn_login = (Button)findViewById(R.id.bt_login);
+        btn_login.setOnClickListener(this);
         et_username = (EditText)findViewById(R.id.et_username);
         et_pwd = (EditText)findViewById(R.id.et_pwd);
 

@@ -34,7 +34,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     FragmentManager fm;
     FragmentTransaction transaction;
 
-    private Long eixtTime = 0l ; //初始化按一次返回键退出时间
+    private long exitTime = 0L; //初始化按一次返回键退出时间
 
     RadioButton radio_main;   //第一个radio
     RadioButton radio_order;  //第二个radio
@@ -57,10 +57,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
         Intent intent = new Intent(this, NotifyService.class);
         startService(intent);
 
-        Init();
+        init();
     }
 
-    private void Init(){
+    private void init(){
 
         radio_main = (RadioButton)findViewById(R.id.radio_main);
         radio_order = (RadioButton)findViewById(R.id.radio_order);
@@ -149,15 +149,15 @@ public class MainActivity extends Activity implements View.OnClickListener{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK ) //重写系统back键
         {
-            if(eixtTime == 0){
-                eixtTime = System.currentTimeMillis();
+            if(exitTime == 0){
+                exitTime = System.currentTimeMillis();
                 ToastUtils.show(MainActivity.this,"再点击一次退出程序");
             }else{
-                if((System.currentTimeMillis() - eixtTime) < 2000){
+                if((System.currentTimeMillis() - exitTime) < 2000){
                     finish();
                     System.exit(0);
                 }else{
-                    eixtTime = System.currentTimeMillis();
+                    exitTime = System.currentTimeMillis();
                     ToastUtils.show(MainActivity.this,"再点击一次退出程序");
                 }
             }
@@ -174,7 +174,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
         builder.setTitle("提示");
 
-        builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 MainActivity.this.finish();
@@ -182,7 +182,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             }
         });
 
-        builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }

@@ -50,11 +50,11 @@ public class MyPriceActivity  extends BaseActivity{
                     break;
                 case 2:
                     ToastUtils.show(context, msg.obj.toString());
-                    disMissLoadingAnim();
+                    dismissLoadingAnim();
                     break;
                 case 3:
                     ToastUtils.show(context, msg.obj.toString());
-                    disMissLoadingAnim();
+                    dismissLoadingAnim();
                     break;
                 case 4:
                     // A late reply for a series that is no longer selected is dropped.
@@ -62,7 +62,7 @@ public class MyPriceActivity  extends BaseActivity{
                         break;
                     }
                     phoneLists = (List<Map<String, String>>) msg.obj;
-                    disMissLoadingAnim();
+                    dismissLoadingAnim();
                     fillData2();
                 default:
                     break;
@@ -205,10 +205,10 @@ public class MyPriceActivity  extends BaseActivity{
                 List<Map<String, String>> list = new ArrayList<Map<String,String>>();
                 for(int i=0; i< array.length();i++){
                     JSONObject resultjsonObject = array.getJSONObject(i);  //所有的数据
-                    Map<String,String> phoneList = new HashMap<String, String>(); //其中一个数据
-                    phoneList.put("name",resultjsonObject.getString("goods_name").toString());
-                    phoneList.put("price",resultjsonObject.getString("shop_price").toString());
-                    list.add(phoneList);
+                    Map<String,String> phone = new HashMap<String, String>(); //其中一个数据
+                    phone.put("name",resultjsonObject.getString("goods_name"));
+                    phone.put("price",resultjsonObject.getString("shop_price"));
+                    list.add(phone);
                 }
                 msg.what = 4;
                 msg.obj = list;

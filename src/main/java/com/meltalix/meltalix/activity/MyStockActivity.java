@@ -38,7 +38,7 @@ public class MyStockActivity extends BaseActivity {
     String currentId;  //当前id
 
     List<Map<String, String>> phoneLists;
-    AlAdapter adapter2;
+    GoodsAdapter adapter2;
 
     /**
      * Created on the main thread as a field of the activity, so every case runs there; worker
@@ -62,11 +62,11 @@ public class MyStockActivity extends BaseActivity {
                     break;
                 case 2:    //全局报错
                     ToastUtils.show(context, msg.obj.toString());
-                    disMissLoadingAnim();
+                    dismissLoadingAnim();
                     break;
                 case 3:    //全局异常
                     ToastUtils.show(context, msg.obj.toString());
-                    disMissLoadingAnim();
+                    dismissLoadingAnim();
                     break;
                 case 4:
                     // A late reply for a category that is no longer selected is dropped.
@@ -74,7 +74,7 @@ public class MyStockActivity extends BaseActivity {
                         break;
                     }
                     phoneLists = (List<Map<String, String>>) msg.obj;
-                    disMissLoadingAnim();
+                    dismissLoadingAnim();
                     fillData2();
                     break;
                 // The loading animation shown on the toggle click stays up here. The reload
@@ -237,13 +237,13 @@ public class MyStockActivity extends BaseActivity {
                 List<Map<String, String>> list = new ArrayList<Map<String, String>>();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject resultjsonObject = array.getJSONObject(i);
-                    Map<String, String> phoneList = new HashMap<String, String>();
+                    Map<String, String> phone = new HashMap<String, String>();
                     // getString throws when a field is missing, so every stored map holds all
                     // three keys; convert relies on that.
-                    phoneList.put("goods_id", resultjsonObject.getString("goods_id").toString());    //商品id
-                    phoneList.put("name", resultjsonObject.getString("goods_name").toString());    //商品名称
-                    phoneList.put("active", resultjsonObject.getString("active").toString());    //是否处于销售状态
-                    list.add(phoneList);
+                    phone.put("goods_id", resultjsonObject.getString("goods_id"));    //商品id
+                    phone.put("name", resultjsonObject.getString("goods_name"));    //商品名称
+                    phone.put("active", resultjsonObject.getString("active"));    //是否处于销售状态
+                    list.add(phone);
                 }
                 msg.what = 4;
                 msg.obj = list;
@@ -264,7 +264,7 @@ public class MyStockActivity extends BaseActivity {
      * Runs in case 4, after phoneLists holds the result of the selected category.
      */
     private void fillData2() {
-        adapter2 = new AlAdapter(context, phoneLists, R.layout.item_mystock);
+        adapter2 = new GoodsAdapter(context, phoneLists, R.layout.item_mystock);
         adapter2.notifyDataSetChanged();
         lView2.setAdapter(adapter2);
     }
@@ -296,22 +296,22 @@ public class MyStockActivity extends BaseActivity {
      * Row adapter for the goods list. Each row shows the name and an on/off icon that posts to
      * "goods/on" when tapped.
      */
-    public class AlAdapter extends CommonAdapter<Map<String, String>> {
+    public class GoodsAdapter extends CommonAdapter<Map<String, String>> {
 
-        public AlAdapter(Context context, List<Map<String, String>> datas,
+        public GoodsAdapter(Context context, List<Map<String, String>> datas,
                          int layoutId) {
             super(context, datas, layoutId);
         }
 
         @Override
-        public void convert(ViewHolder holder_TK, final Map<String, String> item) {
-            holder_TK.setText(R.id.tv_name, item.get("name"));
+        public void convert(ViewHolder holder, final Map<String, String> item) {
+            holder.setText(R.id.tv_name, item.get("name"));
             // Any value other than "1" shows the off icon.
             if (item.get("active").equals("1"))    //1为开启状态，0为关闭状态
-                holder_TK.setImageResource(R.id.iv_state, R.drawable.on);
+                holder.setImageResource(R.id.iv_state, R.drawable.on);
             else
-                holder_TK.setImageResource(R.id.iv_state, R.drawable.off);
-            holder_TK.setOnClickListener(R.id.iv_state, new View.OnClickListener() {
+                holder.setImageResource(R.id.iv_state, R.drawable.off);
+            holder.setOnClickListener(R.id.iv_state, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showLoadingAnim(context);

@@ -44,15 +44,15 @@ public class PriceListActivity extends BaseActivity {
 			case 1:
 				ExcelAdapter adapter = new ExcelAdapter(context, list);
 				priceList.setAdapter(adapter);
-				disMissLoadingAnim();
+				dismissLoadingAnim();
 				break;
 			case 2:
 				ToastUtils.show(context, msg.obj.toString());
-				disMissLoadingAnim();
+				dismissLoadingAnim();
 				break;
 			case 3:
 				ToastUtils.show(context, msg.obj.toString());
-				disMissLoadingAnim();
+				dismissLoadingAnim();
 				break;
 			default:
 				break;

@@ -39,10 +39,10 @@ public class StockActivity extends BaseActivity {
 	List<String> groupsId;  //id
 	String currentId;  //当前id
 
-	List<String> PhoneList;
+	List<String> phoneList;
 	/**
 	 * Static so other classes can reach them through getCountList and setCountList without holding
-	 * the activity. PhoneList, countList and idList are parallel: index i of each describes the
+	 * the activity. phoneList, countList and idList are parallel: index i of each describes the
 	 * same goods item.
 	 */
 	static List<Integer> countList;
@@ -52,7 +52,7 @@ public class StockActivity extends BaseActivity {
 	PopupWindow popupWindow;
 
 	Handler myHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:    //加载model
@@ -66,24 +66,24 @@ public class StockActivity extends BaseActivity {
 				break;
 			case 2:    //全局报错
 				ToastUtils.show(StockActivity.this, msg.obj.toString());
-				disMissLoadingAnim();
+				dismissLoadingAnim();
 				break;
 			case 3:    //全局异常
 				ToastUtils.show(StockActivity.this, msg.obj.toString());
-				disMissLoadingAnim();
+				dismissLoadingAnim();
 				break;
 			case 4:
 				// A late reply for a category that is no longer selected is dropped. Each load
 				// hands over lists of its own, so values of two loads never mix. The old adapter
-				// keeps the old PhoneList until fillData2 runs.
+				// keeps the old phoneList until fillData2 runs.
 				if (!msg.getData().getString("cid").equals(currentId)) {
 					break;
 				}
-				PhoneList = msg.getData().getStringArrayList("names");
+				phoneList = msg.getData().getStringArrayList("names");
 				countList = msg.getData().getIntegerArrayList("counts");
 				idList = msg.getData().getIntegerArrayList("ids");
 				fillData2();
-				disMissLoadingAnim();
+				dismissLoadingAnim();
 				break;
 			// The upload shows no loading animation, so this case dismisses none and ignores
 			// msg.obj.
@@ -93,7 +93,7 @@ public class StockActivity extends BaseActivity {
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	@Override
@@ -201,7 +201,7 @@ public class StockActivity extends BaseActivity {
 	 */
 	protected void get2Server2() {
 		String cid = currentId;
-		ArrayList<String> PhoneList = new ArrayList<String>();
+		ArrayList<String> phoneList = new ArrayList<String>();
 		ArrayList<Integer> countList = new ArrayList<Integer>();
 		ArrayList<Integer> idList = new ArrayList<Integer>();
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -219,15 +219,15 @@ public class StockActivity extends BaseActivity {
 				JSONArray array = new JSONArray(result);
 				for (int i = 0; i < array.length(); i++) {    //json解析
 					JSONObject resultjsonObject = array.getJSONObject(i);
-					PhoneList.add(resultjsonObject.getString("goods_name").toString());
+					phoneList.add(resultjsonObject.getString("goods_name"));
 					// A non-number makes Integer.valueOf throw partway through an item, so case 3
 					// is sent and this load's lists, which can differ in length by one, are dropped.
-					countList.add(Integer.valueOf(resultjsonObject.getString("goods_number").toString()));
-					idList.add(Integer.valueOf(resultjsonObject.getString("goods_id").toString()));
+					countList.add(Integer.valueOf(resultjsonObject.getString("goods_number")));
+					idList.add(Integer.valueOf(resultjsonObject.getString("goods_id")));
 				}
 				msg.what = 4;
 				msg.getData().putString("cid", cid);
-				msg.getData().putStringArrayList("names", PhoneList);
+				msg.getData().putStringArrayList("names", phoneList);
 				msg.getData().putIntegerArrayList("counts", countList);
 				msg.getData().putIntegerArrayList("ids", idList);
 			} else {
@@ -243,7 +243,7 @@ public class StockActivity extends BaseActivity {
 	}
 
 	private void fillData2() {
-		adapter2 = new UpLoadStockAdapter(StockActivity.this, PhoneList);
+		adapter2 = new UpLoadStockAdapter(StockActivity.this, phoneList);
 		lView2.setAdapter(adapter2);
 	}
 

@@ -40,7 +40,7 @@ public class TongJiActivity extends BaseActivity {
 	TextView tv_time_start, tv_time_stop;
 	SimpleDateFormat sDateFormat;
 	String date;
-	int item = 0;
+	int checkedItem = 0;
 	String total ="";
 	String HMS = " 00:00:00";
 	List<TongJiBean> data;
@@ -56,7 +56,7 @@ public class TongJiActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				ToastUtils.show(context, msg.obj.toString());
-					AlAdapter adapter = new AlAdapter(TongJiActivity.this, data, R.layout.tongji_item);
+					TongJiAdapter adapter = new TongJiAdapter(TongJiActivity.this, data, R.layout.tongji_item);
 					listview_tongji.setAdapter(adapter);
 					setTotalRLVisible(true);
 					tv_total.setText("总计金额:￥" + total);
@@ -70,7 +70,7 @@ public class TongJiActivity extends BaseActivity {
 			}
 			// Reached for every outcome, so the loading animation opened in query() is always
 			// closed.
-			disMissLoadingAnim();
+			dismissLoadingAnim();
 		}
 
 	};
@@ -89,7 +89,7 @@ public class TongJiActivity extends BaseActivity {
 		date = sDateFormat.format(new Date());
 		tv_time_start = (TextView) findViewById(R.id.tv_time_start);
 		tv_time_start.setOnClickListener(this);
-		tv_time_start.setText(fun2(7));
+		tv_time_start.setText(daysAgo(7));
 		tv_time_stop = (TextView) findViewById(R.id.tv_time_stop);
 		tv_time_stop.setOnClickListener(this);
 		tv_time_stop.setText(date);
@@ -101,32 +101,32 @@ public class TongJiActivity extends BaseActivity {
 	protected void onRightButtonClick(View v) {
 		super.onRightButtonClick(v);
 		final String[] items = { "本周", "最近半月", "最近一月", "最近半年" };
-		new AlertDialog.Builder(this).setTitle("选择日期").setSingleChoiceItems(items, item, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this).setTitle("选择日期").setSingleChoiceItems(items, checkedItem, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The positive button's which is a button id, not a list index, so the chosen row
-				// is kept in item.
-				item = which;
+				// is kept in checkedItem.
+				checkedItem = which;
 			}
 		}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				switch (item) {
+				switch (checkedItem) {
 				case 0:
-					tv_time_start.setText(fun2(7));
-					tv_time_stop.setText(fun2(0));
+					tv_time_start.setText(daysAgo(7));
+					tv_time_stop.setText(daysAgo(0));
 					break;
 				case 1:
-					tv_time_start.setText(fun2(15));
-					tv_time_stop.setText(fun2(0));
+					tv_time_start.setText(daysAgo(15));
+					tv_time_stop.setText(daysAgo(0));
 					break;
 				case 2:
-					tv_time_start.setText(fun2(30));
-					tv_time_stop.setText(fun2(0));
+					tv_time_start.setText(daysAgo(30));
+					tv_time_stop.setText(daysAgo(0));
 					break;
 				case 3:
-					tv_time_start.setText(fun2(180));
-					tv_time_stop.setText(fun2(0));
+					tv_time_start.setText(daysAgo(180));
+					tv_time_stop.setText(daysAgo(0));
 					break;
 
 				}
@@ -274,18 +274,18 @@ public class TongJiActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns now minus day × 86,400,000 ms, formatted as yyyy-MM-dd; fun2(0) is today. oneday is
-	 * a long, so day * oneday is computed in long: fun2(180) subtracts 15,552,000,000 ms.
+	 * Returns now minus day × 86,400,000 ms, formatted as yyyy-MM-dd; daysAgo(0) is today. oneday is
+	 * a long, so day * oneday is computed in long: daysAgo(180) subtracts 15,552,000,000 ms.
 	 */
-	public String fun2(int day) {
+	public String daysAgo(int day) {
 		Date thisdate = new Date();
 		long oneday = 24 * 3600 * 1000;
-		SimpleDateFormat dayformat2 = new SimpleDateFormat("yyyy-MM-dd");
-		return dayformat2.format(new Date(thisdate.getTime() - day * oneday));
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+		return dayFormat.format(new Date(thisdate.getTime() - day * oneday));
 	}
 
-	public class AlAdapter extends CommonAdapter<TongJiBean> {
-		public AlAdapter(Context context, List<TongJiBean> datas, int layoutId) {
+	public class TongJiAdapter extends CommonAdapter<TongJiBean> {
+		public TongJiAdapter(Context context, List<TongJiBean> datas, int layoutId) {
 			super(context, datas, layoutId);
 		}
 
