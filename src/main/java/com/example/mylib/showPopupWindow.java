@@ -11,8 +11,8 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 
 public class showPopupWindow {
-    public showPopupWindow(Context contex, View reslayout, PopupWindow reslayout2) {
-        View view = LayoutInflater.from(contex).inflate(R.layout.pop_window_loading, null);
+    public showPopupWindow(Context context, View reslayout, PopupWindow reslayout2) {
+        View view = LayoutInflater.from(context).inflate(R.layout.pop_window_loading, null);
         GifView gifView1 = (GifView) view.findViewById(R.id.gif1);
         gifView1.setMovieResource(R.raw.kitty);
         // Focusable is true so the popup takes focus and key events such as Back reach it.
@@ -30,7 +30,7 @@ public class showPopupWindow {
             }
         });
         // A background must be set, or taps outside the popup do not dismiss it.
-        popupWindow.setBackgroundDrawable(contex.getResources()
+        popupWindow.setBackgroundDrawable(context.getResources()
                 .getDrawable(R.drawable.transparent));
         // Only the window of reslayout is used; the popup sits centered there, with no offset.
         popupWindow.showAtLocation(reslayout, Gravity.CENTER, 0, 0);

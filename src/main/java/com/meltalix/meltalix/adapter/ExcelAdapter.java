@@ -94,7 +94,7 @@ public class ExcelAdapter extends BaseAdapter {
 					context.startActivity(getExcelFileIntent(path.getPath()+"/"+list.get(position).getFilename()));
 				} else if (list.get(position).getProgress() >= 0) {
 					return;	// 正在下载，不再开始第二个
-				} else if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+				} else if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					String url = list.get(position).getFilepath();
 					list.get(position).setProgress(0);
 					notifyDataSetChanged();
@@ -109,14 +109,14 @@ public class ExcelAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public static Intent getExcelFileIntent( String param ){
+	public static Intent getExcelFileIntent( String filePath ){
 
-	    Intent intent = new Intent("android.intent.action.VIEW");
-	    intent.addCategory("android.intent.category.DEFAULT");
+	    Intent intent = new Intent(Intent.ACTION_VIEW);
+	    intent.addCategory(Intent.CATEGORY_DEFAULT);
 	    // Needed because context may not be an Activity, and starting an activity from a
 	    // non-Activity context requires a new task.
 	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    Uri uri = Uri.fromFile(new File(param ));
+	    Uri uri = Uri.fromFile(new File(filePath ));
 	    intent.setDataAndType(uri, "application/vnd.ms-excel");
 	    return intent;
 	}
@@ -196,8 +196,7 @@ public class ExcelAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 					break;
 				case 11:
-					Toast toast = Toast.makeText(context, R.string.error, Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(context, R.string.error, Toast.LENGTH_LONG).show();
 					list.get(position).setProgress(-1);
 					notifyDataSetChanged();
 					break;

@@ -222,7 +222,7 @@ public class AllCommentFragment extends Fragment {
 					.setText(R.id.tv_replycontent, t.getReply())
 					.setOnClickListener(R.id.tv_reply, new View.OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							final EditText eText = new EditText(context);
 							new AlertDialog.Builder(context).setTitle("回复")
 					        .setView(eText)

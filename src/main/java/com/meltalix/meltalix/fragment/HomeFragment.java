@@ -153,12 +153,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			String result = data.getExtras().getString("result");
 			// The scan must be "uid,token,order_sn" with a 12-character order number, for example
 			// "u1,t1,123456789012". Any other form is ignored and the earlier values are kept.
-			String[] tips = result.split(",");
-			if (tips.length == 3) {
-				if (tips[2].length() == 12) {
-					uid = tips[0];
-					token = tips[1];
-					order_sn = tips[2];
+			String[] parts = result.split(",");
+			if (parts.length == 3) {
+				if (parts[2].length() == 12) {
+					uid = parts[0];
+					token = parts[1];
+					order_sn = parts[2];
 					// The order number is shown through XEditText's separated display.
 					edit_code.setTextToSeparate(order_sn);
 				}

@@ -9,5 +9,5 @@ public interface MultiItemTypeSupport<T> {
     /**
      * Returned types must lie between 0 and getViewTypeCount() minus 1.
      */
-    public int getItemViewType(int postion, T t);
+    public int getItemViewType(int position, T t);
 }
